@@ -89,8 +89,11 @@ public class MainActivity extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 MainActivity main = MainActivity.this;
                 try {
-                    // The body must be a JSON array. Any parse failure is only logged, and the
-                    // list is left as it was.
+                    // The body must be a JSON array. A parse failure hides the spinner, empties the
+                    // list and shows a message, as does a failed request's null body.
+                    if (s == null) {
+                        throw new JSONException("No response");
+                    }
                     JSONArray response = new JSONArray(s);
                     ArrayList<Pawned> pwned = new ArrayList<Pawned>();
                     // A missing key on any entry throws, which discards the whole result, not just
@@ -126,6 +129,9 @@ public class MainActivity extends AppCompatActivity {
                     data.setAdapter(main.adaptor);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spinner.setVisibility(View.GONE);
+                    data.setAdapter(null);
+                    main.toast("No breach list received");
                 }
             }
         }.execute(API + BREACH + email.getText().toString());

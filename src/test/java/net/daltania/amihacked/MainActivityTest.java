@@ -2,6 +2,7 @@ package net.daltania.amihacked;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 
 import breachservice.BreachService;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,14 +108,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anAnswerThatIsNoBreachListLeavesTheListAsItWas() {
+    public void anAnswerThatIsNoBreachListOrNoAnswerClearsTheListWithAMessage() {
         search("alice@example.com");
         idle();
-        main.client = main.client.newBuilder().addInterceptor(chain -> chain.proceed(
+        OkHttpClient client = main.client;
+        main.client = client.newBuilder().addInterceptor(chain -> chain.proceed(
             chain.request().newBuilder().url(chain.request().url().resolve("/")).build())).build();
         search("bob@example.com");
         idle();
-        assertEquals(2, ((ListView) main.findViewById(R.id.pwned_list)).getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.progressBar1).getVisibility());
+        assertNull(((ListView) main.findViewById(R.id.pwned_list)).getAdapter());
+        assertEquals("No breach list received", ShadowToast.getTextOfLatestToast());
+
+        main.client = client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build();
+        ShadowToast.reset();
+        search("bob@example.com");
+        idle();
+        assertEquals("No breach list received", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
