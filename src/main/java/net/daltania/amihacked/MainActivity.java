@@ -152,8 +152,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // OkHttp does not throw on error statuses, so an error response body is also
                     // returned.
-                    String response = MainActivity.this.client.newCall(request).execute().body().string();
-                    return response;
+                    return MainActivity.this.client.newCall(request).execute().body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
