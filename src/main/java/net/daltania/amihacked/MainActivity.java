@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean isValidEmail(CharSequence target) {
         // A null input returns false without touching the pattern.
         return target == null ? false :
-            android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     public void toast(CharSequence text) {
