@@ -87,7 +87,6 @@ public class MainActivity extends AppCompatActivity {
         new GetData() {
             @Override
             protected void onPostExecute(String s) {
-                MainActivity main = MainActivity.this;
                 try {
                     // The body must be a JSON array. A parse failure hides the spinner, empties the
                     // list and shows a message, as does a failed request's null body.
@@ -125,13 +124,13 @@ public class MainActivity extends AppCompatActivity {
                     // out of scope.
                     data.setVisibility(View.VISIBLE);
                     // Each search builds a fresh adapter that replaces the previous one.
-                    main.adaptor = new PwnedAdaptor(MainActivity.this, pwned);
-                    data.setAdapter(main.adaptor);
+                    adaptor = new PwnedAdaptor(MainActivity.this, pwned);
+                    data.setAdapter(adaptor);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     spinner.setVisibility(View.GONE);
                     data.setAdapter(null);
-                    main.toast("No breach list received");
+                    toast("No breach list received");
                 }
             }
         }.execute(API + BREACH + email.getText().toString());
